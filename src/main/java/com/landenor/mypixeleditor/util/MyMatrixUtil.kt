@@ -1,0 +1,15 @@
+package com.landenor.mypixeleditor.util
+
+import android.content.Context
+import android.util.TypedValue
+
+object MyMatrixUtil {
+    fun getPixelFromDp(_context: Context, _dp: Int): Float {
+        val r = _context.resources
+        // Scales by the screen density, so 10 dp on a 2.0-density display gives 20 px.
+        return TypedValue.applyDimension(
+            TypedValue.COMPLEX_UNIT_DIP, _dp.toFloat(),
+            r.displayMetrics
+        )
+    }
+}
