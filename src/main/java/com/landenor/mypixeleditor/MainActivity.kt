@@ -154,10 +154,10 @@ class MainActivity : AppCompatActivity(), ColorPickerDialogListener, NavigationV
         
         when (id) {
             // Resetting to the current size clears every pixel without changing the dimensions.
-            R.id.action_remove_all -> pixelBoard.setBoardSize(pixelBoard.getBoardSize())
+            R.id.action_remove_all -> pixelBoard.boardSize = pixelBoard.boardSize
             // This opens the same dialog as Preview; the final true marks the save-as-image entry.
-            R.id.action_save_as_image -> PreviewDialog.Companion.newInstance(pixelBoard.getBoardSize(), pixelBoard.getPixelData(), true).show(supportFragmentManager, null)
-            R.id.action_preview -> PreviewDialog.Companion.newInstance(pixelBoard.getBoardSize(), pixelBoard.getPixelData(), false).show(supportFragmentManager, null)
+            R.id.action_save_as_image -> PreviewDialog.Companion.newInstance(pixelBoard.boardSize, pixelBoard.getPixelData(), true).show(supportFragmentManager, null)
+            R.id.action_preview -> PreviewDialog.Companion.newInstance(pixelBoard.boardSize, pixelBoard.getPixelData(), false).show(supportFragmentManager, null)
         }
         
         // Handled items still fall through to the superclass, so its return value is what the
@@ -191,7 +191,7 @@ class MainActivity : AppCompatActivity(), ColorPickerDialogListener, NavigationV
      */
     override fun onColorSelected(dialogId: Int, color: Int) {
         findViewById<View>(R.id.view_color).setBackgroundColor(color)
-        findViewById<MyPixelBoard>(R.id.pixel_board).setBrushColor(color)
+        findViewById<MyPixelBoard>(R.id.pixel_board).brushColor = color
     }
     
     override fun onDialogDismissed(dialogId: Int) {
@@ -210,19 +210,19 @@ class MainActivity : AppCompatActivity(), ColorPickerDialogListener, NavigationV
                     override fun onClick(dialog: DialogInterface, which: Int) {
                         when (which) {
                             0 -> {
-                                findViewById<MyPixelBoard>(R.id.pixel_board).setBoardSize(32)
+                                findViewById<MyPixelBoard>(R.id.pixel_board).boardSize = 32
                                 // After a size change the view has to be measured again, so a
                                 // layout pass is requested every time the size is set.
                                 findViewById<MyPixelBoard>(R.id.pixel_board).requestLayout()
                             }
                             
                             1 -> {
-                                findViewById<MyPixelBoard>(R.id.pixel_board).setBoardSize(64)
+                                findViewById<MyPixelBoard>(R.id.pixel_board).boardSize = 64
                                 findViewById<MyPixelBoard>(R.id.pixel_board).requestLayout()
                             }
                             
                             2 -> {
-                                findViewById<MyPixelBoard>(R.id.pixel_board).setBoardSize(128)
+                                findViewById<MyPixelBoard>(R.id.pixel_board).boardSize = 128
                                 findViewById<MyPixelBoard>(R.id.pixel_board).requestLayout()
                             }
                             
@@ -240,7 +240,7 @@ class MainActivity : AppCompatActivity(), ColorPickerDialogListener, NavigationV
                                             MyAlert.showErr(this@MainActivity, getString(R.string.err_input_value), getString(R.string.err_input_value_max, 128))
                                             return
                                         }
-                                        findViewById<MyPixelBoard>(R.id.pixel_board).setBoardSize(boardSize)
+                                        findViewById<MyPixelBoard>(R.id.pixel_board).boardSize = boardSize
                                         findViewById<MyPixelBoard>(R.id.pixel_board).requestLayout()
                                     }
                                 })
@@ -272,7 +272,7 @@ class MainActivity : AppCompatActivity(), ColorPickerDialogListener, NavigationV
                         val slotId: Long = (view.getTag() as Int).toLong()
                         // The board size is captured on the UI thread before the worker starts.
                         // The file and row written below therefore share one size.
-                        val bs: Int = pixelBoard.getBoardSize()
+                        val bs: Int = pixelBoard.boardSize
                         // The PNG write and the database insert run off the main thread. Only the
                         // Toast is posted back, because it must run on the UI thread.
                         Thread(object : Runnable {
@@ -311,7 +311,7 @@ class MainActivity : AppCompatActivity(), ColorPickerDialogListener, NavigationV
                         // Boards are saved square (width and height both bs), so height alone
                         // gives the size. The size is set before the pixel data because
                         // setBoardSize resets the board; Remove All relies on that same reset.
-                        pixelBoard.setBoardSize(bd.height)
+                        pixelBoard.boardSize = bd.height
                         pixelBoard.setPixelData(bd.data)
                         pixelBoard.requestLayout()
                         Toast.makeText(this@MainActivity, R.string.load_done, Toast.LENGTH_SHORT).show()
@@ -396,7 +396,7 @@ class MainActivity : AppCompatActivity(), ColorPickerDialogListener, NavigationV
             }).setCancelable(true).show()
         } else {
             val lastSavedDsNoticeVer: Int = MySettings.getDSNoticeVersion(this)
-            val currDsNotice: String? = MySettings.getDSNotice(this)
+            val currDsNotice: Boolean = MySettings.getDSNotice(this)
             // The notice shows only when the result reports one newer than the stored notice
             // version and text.
             if (result.hasNewNotice(lastSavedDsNoticeVer, currDsNotice)) {

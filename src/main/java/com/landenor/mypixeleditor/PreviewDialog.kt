@@ -39,9 +39,9 @@ class PreviewDialog : DialogFragment() {
         val isSave = arguments!!.getBoolean(BUNDLE_KEY_IS_SAVE)
 
         // ピクセルビュー設定
-        binding.pixelBoard.setDrawGrid(false)    // グリッド無し
-        binding.pixelBoard.setViewOnly(true)     // 表示のみ
-        binding.pixelBoard.setBoardSize(size)
+        binding.pixelBoard.drawGrid = false // グリッド無し
+        binding.pixelBoard.isViewOnly = true // 表示のみ
+        binding.pixelBoard.boardSize = size
         binding.pixelBoard.setPixelData(pixelData)
 
         val dialog = AlertDialog.Builder(activity)

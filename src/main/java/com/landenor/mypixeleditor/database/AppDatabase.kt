@@ -2,15 +2,18 @@ package com.landenor.mypixeleditor.database
 
 import android.content.Context
 
+import androidx.room.Database
 import androidx.room.Room
 import androidx.room.RoomDatabase
 import androidx.sqlite.db.SupportSQLiteDatabase
 
 import com.landenor.mypixeleditor.database.dao.BoardDataDao
+import com.landenor.mypixeleditor.database.entity.BoardData
 
 /**
  * Get it through getInstance, so the process shares one Room instance.
  */
+@Database(entities = [BoardData::class], version = 1)
 abstract class AppDatabase : RoomDatabase() {
     abstract fun boardDataDao(): BoardDataDao
 

@@ -95,7 +95,7 @@ class SaveLoadAdapter(private val context: Context, private val savedDataList: L
      */
     private fun getBoardDataFromPosition(position: Int): BoardData? {
         for (data in this.savedDataList) {
-            if (data.slotId == position) {
+            if (data.slotId == position.toLong()) {
                 return data
             }
         }

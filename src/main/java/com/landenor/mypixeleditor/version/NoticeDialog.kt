@@ -45,7 +45,7 @@ class NoticeDialog : DialogFragment() {
         // told.
         builder.setPositiveButton(android.R.string.ok) { _, _ ->
             if (prefKey != null && chkBox.isChecked) {
-                PreferenceManager.getDefaultSharedPreferences(context)
+                PreferenceManager.getDefaultSharedPreferences(requireContext())
                     .edit().putBoolean(prefKey, true)
                     .apply()
             }
