@@ -1,0 +1,71 @@
+package com.landenor.mypixeleditor
+
+import android.app.Dialog
+import android.graphics.drawable.ColorDrawable
+import android.os.Looper
+import android.view.MotionEvent
+import android.view.View
+import co.ceryle.radiorealbutton.RadioRealButtonGroup
+import com.google.android.material.navigation.NavigationView
+import com.landenor.mypixeleditor.board.MyPixelBoard
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+/** Drives the app's screens in tests the way a user does: taps, touches, menus and dialogs. */
+fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+fun startMain(): MainActivity = Robolectric.buildActivity(MainActivity::class.java).setup().visible().get().also { idle() }
+
+val MainActivity.board: MyPixelBoard get() = findViewById(R.id.pixel_board)
+
+val MainActivity.swatchColor: Int get() = (findViewById<View>(R.id.view_color).background as ColorDrawable).color
+
+fun MyPixelBoard.cell(x: Int, y: Int): Int = getPixelData().split("|")[y * boardSize + x].toInt()
+
+fun MainActivity.click(viewId: Int) {
+    findViewById<View>(viewId).performClick()
+    idle()
+}
+
+/** Taps tool button [position] of rg_object: 0 Brush, 1 Eraser, 2 Spoid, 3 Hand. */
+fun MainActivity.tool(position: Int) {
+    findViewById<RadioRealButtonGroup>(R.id.rg_object).getChildAt(position).performClick()
+}
+
+fun MainActivity.drawer(itemId: Int) {
+    findViewById<NavigationView>(R.id.nav_view).menu.performIdentifierAction(itemId, 0)
+    idle()
+}
+
+fun MainActivity.menu(itemId: Int) {
+    shadowOf(this).clickMenuItem(itemId)
+    idle()
+}
+
+/** One finger: down at the first point, moves through the rest, up at the last. */
+fun View.stroke(vararg points: Pair<Float, Float>) {
+    points.forEachIndexed { i, (x, y) ->
+        val action = if (i == 0) MotionEvent.ACTION_DOWN else MotionEvent.ACTION_MOVE
+        dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0))
+    }
+    val (x, y) = points.last()
+    dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0))
+}
+
+/** Two fingers around x = 160 on y = 0, [spans] apart in turn; the scale starts at the second. */
+fun View.pinch(vararg spans: Float) {
+    fun event(action: Int, count: Int, span: Float): MotionEvent {
+        val properties = Array(count) { MotionEvent.PointerProperties().apply { id = it; toolType = MotionEvent.TOOL_TYPE_FINGER } }
+        val coords = Array(count) { MotionEvent.PointerCoords().apply { x = 160 + (it * 2 - 1) * span / 2; y = 0f } }
+        return MotionEvent.obtain(0, 0, action, count, properties, coords, 0, 0, 1f, 1f, 0, 0, 0, 0)
+    }
+    val second = 1 shl MotionEvent.ACTION_POINTER_INDEX_SHIFT
+    dispatchTouchEvent(event(MotionEvent.ACTION_DOWN, 1, spans.first()))
+    dispatchTouchEvent(event(MotionEvent.ACTION_POINTER_DOWN or second, 2, spans.first()))
+    spans.drop(1).forEach { dispatchTouchEvent(event(MotionEvent.ACTION_MOVE, 2, it)) }
+    dispatchTouchEvent(event(MotionEvent.ACTION_POINTER_UP or second, 2, spans.last()))
+    dispatchTouchEvent(event(MotionEvent.ACTION_UP, 1, spans.last()))
+}
+
+fun latestDialog(): Dialog = ShadowDialog.getLatestDialog()
