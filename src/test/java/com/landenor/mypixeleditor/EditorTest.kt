@@ -109,15 +109,8 @@ class EditorTest {
         assertEquals(List(32 * 32) { "${Color.WHITE}" }, board.getPixelData().split("|").dropLast(1))
     }
 
-    private fun newBoard(which: Int) {
-        activity.drawer(R.id.nav_new)
-        val sizes = latestDialog() as AlertDialog
-        sizes.listView.performItemClick(null, which, 0)
-        idle()
-    }
-
     private fun customSize(input: String): ShadowAlertDialog {
-        newBoard(3)
+        activity.newBoard(3)
         val dialog = ShadowAlertDialog.getLatestAlertDialog()
         ((shadowOf(dialog).view as FrameLayout).getChildAt(0) as EditText).setText(input)
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
@@ -128,7 +121,7 @@ class EditorTest {
     @Test
     fun drawerNewResizesTheBoardToTheChosenSize() {
         for ((which, size) in listOf(1 to 64, 2 to 128, 0 to 32)) {
-            newBoard(which)
+            activity.newBoard(which)
             assertEquals(size, board.boardSize)
             assertEquals(size * size, board.getPixelData().split("|").size - 1)
         }

@@ -5,6 +5,7 @@ import android.graphics.drawable.ColorDrawable
 import android.os.Looper
 import android.view.MotionEvent
 import android.view.View
+import androidx.appcompat.app.AlertDialog
 import co.ceryle.radiorealbutton.RadioRealButtonGroup
 import com.google.android.material.navigation.NavigationView
 import com.landenor.mypixeleditor.board.MyPixelBoard
@@ -38,6 +39,13 @@ fun MainActivity.drawer(itemId: Int) {
     idle()
 }
 
+/** Drawer New, then size item [which]: 0 is 32, 1 is 64, 2 is 128, 3 is Custom. */
+fun MainActivity.newBoard(which: Int) {
+    drawer(R.id.nav_new)
+    (latestDialog() as AlertDialog).listView.performItemClick(null, which, 0)
+    idle()
+}
+
 fun MainActivity.menu(itemId: Int) {
     shadowOf(this).clickMenuItem(itemId)
     idle()
@@ -66,6 +74,16 @@ fun View.pinch(vararg spans: Float) {
     spans.drop(1).forEach { dispatchTouchEvent(event(MotionEvent.ACTION_MOVE, 2, it)) }
     dispatchTouchEvent(event(MotionEvent.ACTION_POINTER_UP or second, 2, spans.last()))
     dispatchTouchEvent(event(MotionEvent.ACTION_UP, 1, spans.last()))
+}
+
+/** Runs the main looper until [done] holds, giving background threads up to ten seconds. */
+fun waitUntil(done: () -> Boolean) {
+    repeat(200) {
+        idle()
+        if (done()) return
+        Thread.sleep(50)
+    }
+    throw AssertionError("timed out")
 }
 
 fun latestDialog(): Dialog = ShadowDialog.getLatestDialog()
