@@ -4,8 +4,6 @@ import android.content.DialogInterface
 import android.graphics.Color
 import android.widget.EditText
 import android.widget.FrameLayout
-import androidx.appcompat.app.AlertDialog
-import com.jaredrummler.android.colorpicker.ColorPickerView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Test
@@ -92,10 +90,7 @@ class EditorTest {
     fun thePickedColourBecomesTheBrushAndSwatchColour() {
         activity.click(R.id.view_color)
         idle()
-        val picker = latestDialog() as AlertDialog
-        picker.findViewById<ColorPickerView>(R.id.cpv_color_picker_view)!!.setColor(0xFF00C853.toInt(), true)
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        idle()
+        pickColour(0xFF00C853.toInt())
         assertEquals(0xFF00C853.toInt(), activity.swatchColor)
         assertEquals(0xFF00C853.toInt(), board.brushColor)
         board.stroke(5f to 5f)

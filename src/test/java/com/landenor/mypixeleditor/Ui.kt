@@ -1,17 +1,23 @@
 package com.landenor.mypixeleditor
 
 import android.app.Dialog
+import android.content.DialogInterface
 import android.graphics.drawable.ColorDrawable
+import android.net.Uri
 import android.os.Looper
 import android.view.MotionEvent
 import android.view.View
 import androidx.appcompat.app.AlertDialog
 import co.ceryle.radiorealbutton.RadioRealButtonGroup
+import com.jaredrummler.android.colorpicker.ColorPickerView
 import com.google.android.material.navigation.NavigationView
 import com.landenor.mypixeleditor.board.MyPixelBoard
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+
+/** The store page that Update, Write review and Review open. */
+val STORE_PAGE: Uri = Uri.parse("market://details?id=com.landenor.mypixeleditor")
 
 /** Drives the app's screens in tests the way a user does: taps, touches, menus and dialogs. */
 fun idle() = shadowOf(Looper.getMainLooper()).idle()
@@ -84,6 +90,14 @@ fun waitUntil(done: () -> Boolean) {
         Thread.sleep(50)
     }
     throw AssertionError("timed out")
+}
+
+/** Picks [color] in the colour picker that is showing and confirms it. */
+fun pickColour(color: Int) {
+    val picker = latestDialog() as AlertDialog
+    picker.findViewById<ColorPickerView>(R.id.cpv_color_picker_view)!!.setColor(color, true)
+    picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+    idle()
 }
 
 fun latestDialog(): Dialog = ShadowDialog.getLatestDialog()
