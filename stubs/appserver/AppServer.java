@@ -25,7 +25,7 @@ import javax.net.ssl.SSLContext;
 
 public final class AppServer {
     private final HttpsServer server;
-    private volatile Path root;
+    private final Path root;
 
     private AppServer(Path root, Path keyStore, char[] password, int port) throws IOException, GeneralSecurityException {
         this.root = root.toAbsolutePath().normalize();
@@ -47,19 +47,9 @@ public final class AppServer {
         return new AppServer(root, keyStore, password, port);
     }
 
-    /** Serves the files under another folder from now on. */
-    public void setRoot(Path root) {
-        this.root = root.toAbsolutePath().normalize();
-    }
-
-    public void stop() {
-        server.stop(0);
-    }
-
     private void serve(HttpExchange exchange) throws IOException {
-        Path base = root;
-        Path file = base.resolve(exchange.getRequestURI().getPath().substring(1)).normalize();
-        boolean found = file.startsWith(base) && Files.isRegularFile(file);
+        Path file = root.resolve(exchange.getRequestURI().getPath().substring(1)).normalize();
+        boolean found = file.startsWith(root) && Files.isRegularFile(file);
         byte[] body = found ? Files.readAllBytes(file) : "Not found\n".getBytes("UTF-8");
         exchange.getResponseHeaders().set("Content-Type", found ? "application/json; charset=utf-8" : "text/plain");
         exchange.sendResponseHeaders(found ? 200 : 404, body.length);

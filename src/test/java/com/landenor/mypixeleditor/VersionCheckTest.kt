@@ -1,0 +1,62 @@
+package com.landenor.mypixeleditor
+
+import android.content.DialogInterface
+import android.widget.CheckBox
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import com.landenor.mypixeleditor.util.MySettings
+import com.landenor.mypixeleditor.version.NoticeDialog
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
+
+/** The version check at start, against version.json served by the app server stand-in. */
+@RunWith(RobolectricTestRunner::class)
+class VersionCheckTest {
+    @After
+    fun clearServedFiles() = ServedFiles.clear()
+
+    private fun serveVersion(minimum: String, notice: Int) = ServedFiles.serve(
+        "version.json",
+        """{"version": "2.1.0", "minimum_version": "$minimum", "update_message": "Please update.",
+           "notice_version": $notice, "notice_title": "News", "notice_message": "Free brushes.", "ask_review": true}"""
+    )
+
+    @Test
+    fun belowTheMinimumVersionTheUpdateDialogShowsAndExitFinishes() {
+        serveVersion("2.0.0", 0)
+        val main = startMain()
+        waitUntil { ShadowDialog.getLatestDialog() is AlertDialog }
+        assertEquals("2.1.0", MySettings.getLatestVersion(main))
+        val update = ShadowDialog.getLatestDialog() as AlertDialog
+        assertEquals("Please update.", update.findViewById<TextView>(android.R.id.message)!!.text.toString())
+        update.getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+        idle()
+        assertTrue(main.isFinishing)
+    }
+
+    private fun MainActivity.notice() = supportFragmentManager.findFragmentByTag("no_tag") as NoticeDialog?
+
+    @Test
+    fun aNewNoticeShowsUntilDontShowAgainIsTickedThenTheNewFeatureRuleRuns() {
+        serveVersion("1.0.0", 3)
+        val first = startMain()
+        waitUntil { first.notice() != null }
+        val notice = first.notice()!!.dialog as AlertDialog
+        assertEquals("Free brushes.", notice.findViewById<TextView>(R.id.txt_message)!!.text.toString())
+        notice.findViewById<CheckBox>(R.id.chk_no_more_show)!!.isChecked = true
+        notice.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idle()
+        assertEquals(true, MySettings.getDSNotice(first))
+        assertEquals(3, MySettings.getDSNoticeVersion(first))
+        assertEquals(-1, MySettings.getLocalNewFeatureViewVersion(first))
+
+        val second = startMain()
+        waitUntil { MySettings.getLocalNewFeatureViewVersion(second) == 0 }
+        assertEquals(null, second.notice())
+    }
+}
