@@ -89,7 +89,6 @@ class EditorTest {
     @Test
     fun thePickedColourBecomesTheBrushAndSwatchColour() {
         activity.click(R.id.view_color)
-        idle()
         pickColour(0xFF00C853.toInt())
         assertEquals(0xFF00C853.toInt(), activity.swatchColor)
         assertEquals(0xFF00C853.toInt(), board.brushColor)
@@ -101,7 +100,7 @@ class EditorTest {
     fun removeAllClearsTheBoardToTheDefaultBackgroundColour() {
         board.stroke(5f to 5f, 95f to 5f)
         activity.menu(R.id.action_remove_all)
-        assertEquals(List(32 * 32) { "${Color.WHITE}" }, board.getPixelData().split("|").dropLast(1))
+        assertEquals(List(32 * 32) { Color.WHITE }, board.cells())
     }
 
     private fun customSize(input: String): ShadowAlertDialog {
@@ -118,7 +117,7 @@ class EditorTest {
         for ((which, size) in listOf(1 to 64, 2 to 128, 0 to 32)) {
             activity.newBoard(which)
             assertEquals(size, board.boardSize)
-            assertEquals(size * size, board.getPixelData().split("|").size - 1)
+            assertEquals(size * size, board.cells().size)
         }
         board.stroke(315f to 315f)
         assertEquals(Color.BLACK, board.cell(31, 31))

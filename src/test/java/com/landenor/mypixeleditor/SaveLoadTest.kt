@@ -58,8 +58,7 @@ class SaveLoadTest {
         waitUntil { ShadowToast.getTextOfLatestToast() == activity.getString(R.string.save_done) }
         assertFalse(latestDialog().isShowing)
         val png = BitmapFactory.decodeFile(File(activity.filesDir, "save/2.png").path)
-        val cells = saved.split("|").dropLast(1).map { it.toInt() }
-        assertEquals(cells, List(64 * 64) { png.getPixel(it % 64, it / 64) })
+        assertEquals(activity.board.cells(), List(64 * 64) { png.getPixel(it % 64, it / 64) })
 
         activity.menu(R.id.action_remove_all)
         val loadSlots = slots(R.id.nav_load)

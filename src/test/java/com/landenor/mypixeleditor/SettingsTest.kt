@@ -61,6 +61,6 @@ class SettingsTest {
         assertEquals(Activity.RESULT_CANCELED, shadowOf(settings).resultCode)
 
         main.newBoard(0)
-        assertEquals(List(32 * 32) { "${Color.YELLOW}" }, main.board.getPixelData().split("|").dropLast(1))
+        assertEquals(List(32 * 32) { Color.YELLOW }, main.board.cells())
     }
 }

@@ -34,7 +34,7 @@ class StartTest {
         val board = activity.findViewById<MyPixelBoard>(R.id.pixel_board)
         assertEquals(board.width, board.height)
         assertEquals(32, board.boardSize)
-        assertEquals(List(32 * 32) { Color.WHITE.toString() }, board.getPixelData().split("|").dropLast(1))
+        assertEquals(List(32 * 32) { Color.WHITE }, board.cells())
         val shown = board.getBitmap()
         val grid = shown.getPixel(board.width / 32, board.width / 64)
         assertTrue(Color.red(grid) == 255 && Color.green(grid) < 200)

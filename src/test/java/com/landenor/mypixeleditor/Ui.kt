@@ -28,7 +28,10 @@ val MainActivity.board: MyPixelBoard get() = findViewById(R.id.pixel_board)
 
 val MainActivity.swatchColor: Int get() = (findViewById<View>(R.id.view_color).background as ColorDrawable).color
 
-fun MyPixelBoard.cell(x: Int, y: Int): Int = getPixelData().split("|")[y * boardSize + x].toInt()
+/** The board's colours as getPixelData writes them, row by row. */
+fun MyPixelBoard.cells(): List<Int> = getPixelData().split("|").dropLast(1).map { it.toInt() }
+
+fun MyPixelBoard.cell(x: Int, y: Int): Int = cells()[y * boardSize + x]
 
 fun MainActivity.click(viewId: Int) {
     findViewById<View>(viewId).performClick()
