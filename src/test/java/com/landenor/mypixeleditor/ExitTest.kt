@@ -2,6 +2,7 @@ package com.landenor.mypixeleditor
 
 import android.os.Looper
 import android.view.View
+import android.widget.Button
 import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import com.google.android.gms.ads.AdView
@@ -13,6 +14,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 
@@ -41,10 +43,12 @@ class ExitTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun backShowsTheExitDialogAndBackAgainDismissesIt() {
         val dialog = back()!!
         assertTrue(dialog.isShowing)
         assertTrue(dialog.findViewById<View>(R.id.adView) is AdView)
+        for (id in listOf(R.id.btn_review, R.id.btn_exit)) assertEquals(1, dialog.findViewById<Button>(id).lineCount)
         back()
         assertFalse(dialog.isShowing)
     }

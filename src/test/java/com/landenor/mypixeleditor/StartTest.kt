@@ -8,7 +8,6 @@ import co.ceryle.radiorealbutton.RadioRealButtonGroup
 import com.google.android.material.navigation.NavigationView
 import com.landenor.mypixeleditor.board.MyPixelBoard
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -45,7 +44,13 @@ class StartTest {
         assertEquals(listOf("Brush", "Eraser", "Spoid", "Hand"), (0 until tools.childCount).map { (tools.getChildAt(it) as TextView).text.toString() })
         assertEquals("Undo", activity.findViewById<Button>(R.id.btn_undo).text.toString())
         assertEquals("Redo", activity.findViewById<Button>(R.id.btn_redo).text.toString())
-        assertNotNull(activity.findViewById(R.id.adView))
+        // Top to bottom, none covering another: toolbar, board, tools, Undo and Redo, the ad box.
+        val rows = listOf(R.id.toolbar, R.id.pixel_board, R.id.layout_tools, R.id.layout_history, R.id.adView).map { id ->
+            val view = activity.findViewById<View>(id)
+            IntArray(2).also { view.getLocationInWindow(it) }[1].let { it until it + view.height }
+        }
+        rows.zipWithNext { upper, lower -> assertTrue(upper.last < lower.first) }
+        assertTrue(rows.last().last < activity.window.decorView.height)
 
         val menu = activity.findViewById<Toolbar>(R.id.toolbar).menu
         assertEquals(listOf(R.id.action_remove_all, R.id.action_save_as_image, R.id.action_preview), (0 until menu.size()).map { menu.getItem(it).itemId })

@@ -60,21 +60,24 @@ fun MainActivity.menu(itemId: Int) {
     idle()
 }
 
+/** Points and spans in stroke and pinch are in units of a 320-wide board, scaled to the view's measured width. */
+private val View.unit: Float get() = width / 320f
+
 /** One finger: down at the first point, moves through the rest, up at the last. */
 fun View.stroke(vararg points: Pair<Float, Float>) {
     points.forEachIndexed { i, (x, y) ->
         val action = if (i == 0) MotionEvent.ACTION_DOWN else MotionEvent.ACTION_MOVE
-        dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0))
+        dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x * unit, y * unit, 0))
     }
     val (x, y) = points.last()
-    dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0))
+    dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x * unit, y * unit, 0))
 }
 
 /** Two fingers around x = 160 on y = 0, [spans] apart in turn; the scale starts at the second. */
 fun View.pinch(vararg spans: Float) {
     fun event(action: Int, count: Int, span: Float): MotionEvent {
         val properties = Array(count) { MotionEvent.PointerProperties().apply { id = it; toolType = MotionEvent.TOOL_TYPE_FINGER } }
-        val coords = Array(count) { MotionEvent.PointerCoords().apply { x = 160 + (it * 2 - 1) * span / 2; y = 0f } }
+        val coords = Array(count) { MotionEvent.PointerCoords().apply { x = (160 + (it * 2 - 1) * span / 2) * unit; y = 0f } }
         return MotionEvent.obtain(0, 0, action, count, properties, coords, 0, 0, 1f, 1f, 0, 0, 0, 0)
     }
     val second = 1 shl MotionEvent.ACTION_POINTER_INDEX_SHIFT
