@@ -229,7 +229,9 @@ class MainActivity : AppCompatActivity(), ColorPickerDialogListener, NavigationV
                             3 -> {
                                 val dlg: TextInputHelperDialog = TextInputHelperDialog(this@MainActivity, object : TextInputHelperDialog.TextInputListener {
                                     override fun onTextInputComplete(inputText: String) {
-                                        val boardSize: Int = inputText.trim().toInt()
+                                        // The field also takes a sign and a decimal point; text
+                                        // that is no whole number is ignored like empty input.
+                                        val boardSize: Int = inputText.trim().toIntOrNull() ?: return
                                         // The accepted range is 32 to 128 inclusive. For example,
                                         // 31 is rejected and 128 is accepted.
                                         if (boardSize < 32) {

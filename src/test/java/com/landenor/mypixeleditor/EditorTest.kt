@@ -87,6 +87,27 @@ class EditorTest {
     }
 
     @Test
+    fun aNewStrokeDropsTheUndoneStrokesAndANewBoardHasNothingToUndo() {
+        board.stroke(5f to 5f)
+        board.stroke(15f to 5f)
+        activity.click(R.id.btn_undo)
+        board.stroke(25f to 5f)
+        activity.click(R.id.btn_undo)
+        activity.click(R.id.btn_undo)
+        assertEquals(List(32 * 32) { Color.WHITE }, board.cells())
+        repeat(3) { activity.click(R.id.btn_redo) }
+        assertEquals("Nothing to redo", ShadowToast.getTextOfLatestToast())
+        assertEquals(listOf(Color.BLACK, Color.WHITE, Color.BLACK), List(3) { board.cell(it, 0) })
+
+        activity.newBoard(1)
+        board.stroke(315f to 315f)
+        activity.newBoard(0)
+        activity.click(R.id.btn_undo)
+        assertEquals("Nothing to undo", ShadowToast.getTextOfLatestToast())
+        assertEquals(List(32 * 32) { Color.WHITE }, board.cells())
+    }
+
+    @Test
     fun thePickedColourBecomesTheBrushAndSwatchColour() {
         activity.click(R.id.view_color)
         pickColour(0xFF00C853.toInt())
@@ -139,6 +160,9 @@ class EditorTest {
         val empty = customSize(" ")
         assertEquals("Enter a board size from 32 to 128.", empty.message)
         assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing)
+        assertEquals(48, board.boardSize)
+
+        customSize("40.5")
         assertEquals(48, board.boardSize)
     }
 }

@@ -30,7 +30,8 @@ class MyPixelBoard: AppCompatImageView {
 
     private var distance: Float = 0f
     /**
-     * Setting the size rebuilds the grid and fills every cell with the default background color.
+     * Setting the size rebuilds the grid, fills every cell with the default background color and
+     * empties the undo history, whose cells belong to the board it replaces.
      */
     var boardSize: Int = 32
     set(value) {
@@ -42,6 +43,8 @@ class MyPixelBoard: AppCompatImageView {
                 pixelData[i][j] = defaultBkColor
             }
         }
+        drawHistoryList.clear()
+        undoIndex = -1
         invalidate()
     }
 
@@ -125,7 +128,9 @@ class MyPixelBoard: AppCompatImageView {
                         || event!!.action == MotionEvent.ACTION_UP || event!!.action == MotionEvent.ACTION_CANCEL) {
 
                             if(event!!.action == MotionEvent.ACTION_DOWN) {
-                                // Each new stroke counts from the end of the history list.
+                                // A new stroke drops the undone commands, so they cannot be redone,
+                                // and counts from the end of the history list.
+                                drawHistoryList.subList(undoIndex + 1, drawHistoryList.size).clear()
                                 undoIndex = drawHistoryList.size - 1
                             }
 

@@ -16,7 +16,6 @@ class PixelValue(var x: Int, var y: Int, var prevColor: Int) {
     override fun hashCode(): Int {
         var hash = x
         hash = hash * 31 + y
-        hash = hash * 31 + prevColor
         return hash
     }
 }
