@@ -272,18 +272,18 @@ class MainActivity : AppCompatActivity(), ColorPickerDialogListener, NavigationV
                         // The slot view's tag holds an Int slot index. As a Long it becomes both
                         // the database key and part of the PNG file for that slot.
                         val slotId: Long = (view.getTag() as Int).toLong()
-                        // The board size is captured on the UI thread before the worker starts.
-                        // The file and row written below therefore share one size.
+                        // The board size and pixels are captured on the UI thread before the
+                        // worker starts. The file and row written below therefore share one board.
                         val bs: Int = pixelBoard.boardSize
+                        val pixelData = pixelBoard.getPixelData()
                         // The PNG write and the database insert run off the main thread. Only the
                         // Toast is posted back, because it must run on the UI thread.
                         Thread(object : Runnable {
                             override fun run() {
                                 // Save
-                                val saveFile: File = MyBoardUtil.saveAsPng(this@MainActivity, pixelBoard.getPixelData(), bs, slotId)
+                                val saveFile: File = MyBoardUtil.saveAsPng(this@MainActivity, pixelData, bs, slotId)
                                 
                                 // Save to database
-                                val pixelData = pixelBoard.getPixelData()
                                 // The stored date is a display string with a line break between
                                 // date and time. It is not a sortable timestamp.
                                 val updateDateStr = MyDateTimeUtil.getFormattedCurrentDateTime("yyyy\uB144 MM\uC6D4 dd\uC77C\nHH:mm:ss")

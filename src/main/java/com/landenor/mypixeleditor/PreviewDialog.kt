@@ -1,6 +1,7 @@
 package com.landenor.mypixeleditor
 
 import android.Manifest
+import android.app.Activity
 import android.app.Dialog
 import android.content.pm.PackageManager
 import android.os.Bundle
@@ -103,11 +104,14 @@ class PreviewDialog : DialogFragment() {
         val bitmap = binding.pixelBoard.getBitmap()
         // A null bitmap skips both the save and the media scan without any message.
         if(bitmap != null) {
+            // A permission granted after the dialog closed calls this on a detached fragment, so the
+            // host activity is taken from the board view, which keeps it.
+            val activity = binding.pixelBoard.context as Activity
             // 画像保存
-            val uri = MyFileUtil.saveBitmap(requireContext(), bitmap)
+            val uri = MyFileUtil.saveBitmap(activity, bitmap)
 
             // スキャンリクエスト
-            MyFileUtil.requestMediaScan(requireActivity(), uri)
+            MyFileUtil.requestMediaScan(activity, uri)
         }
     }
 

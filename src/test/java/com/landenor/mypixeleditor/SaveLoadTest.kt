@@ -7,7 +7,9 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.navigation.NavigationView
 import com.landenor.mypixeleditor.database.AppDatabase
+import com.landenor.mypixeleditor.save.SaveLoadDialog
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -73,6 +75,21 @@ class SaveLoadTest {
         assertEquals(activity.getString(R.string.load_done), ShadowToast.getTextOfLatestToast())
         assertEquals(64, activity.board.boardSize)
         assertEquals(saved, activity.board.getPixelData())
+        activity.click(R.id.btn_undo)
+        assertEquals(activity.getString(R.string.no_undo_item), ShadowToast.getTextOfLatestToast())
+        assertEquals(saved, activity.board.getPixelData())
+    }
+
+    @Test
+    fun closingTheLoadDialogBeforeItsSlotsAreReadLeavesTheAppRunning() {
+        activity.findViewById<NavigationView>(R.id.nav_view).menu.performIdentifierAction(R.id.nav_load, 0)
+        activity.supportFragmentManager.executePendingTransactions()
+        val dialog = activity.supportFragmentManager.fragments.filterIsInstance<SaveLoadDialog>().single()
+        val slots = dialog.requireDialog().findViewById<RecyclerView>(R.id.rv_slots)
+        dialog.dismiss()
+        activity.supportFragmentManager.executePendingTransactions()
+        waitUntil { slots.adapter != null }
+        assertEquals(9, slots.adapter!!.itemCount)
     }
 
     @Test

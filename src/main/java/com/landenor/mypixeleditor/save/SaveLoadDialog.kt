@@ -76,7 +76,9 @@ class SaveLoadDialog : DialogFragment() {
             activity.runOnUiThread {
                 // リスト
                 val rvSlots = viewBinding.rvSlots
-                val adapter = SaveLoadAdapter(requireContext(), dataList, viewBinding.isSave == true)
+                // The rows may arrive after the dialog was closed and the fragment detached, so the
+                // activity captured above is used rather than the fragment's context.
+                val adapter = SaveLoadAdapter(activity, dataList, viewBinding.isSave == true)
                 adapter.setOnSlotClickListener(object : View.OnClickListener {
                     override fun onClick(v: View) {
                         if (viewBinding.isSave == true) {

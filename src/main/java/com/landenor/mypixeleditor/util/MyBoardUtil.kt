@@ -23,10 +23,10 @@ object MyBoardUtil {
         val parent = MyFileUtil.createDirectory(context.filesDir, "save")
         // Named by slot number, so saving the same slot again overwrites its PNG.
         val file = File(parent,"$slotNum.png")
-        val outputStream = FileOutputStream(file)
-        // PNG is lossless, so the quality argument 0 is ignored.
-        matrix.compress(Bitmap.CompressFormat.PNG, 0, outputStream)
-        outputStream.close()
+        FileOutputStream(file).use { outputStream ->
+            // PNG is lossless, so the quality argument 0 is ignored.
+            matrix.compress(Bitmap.CompressFormat.PNG, 0, outputStream)
+        }
         return file
     }
 }

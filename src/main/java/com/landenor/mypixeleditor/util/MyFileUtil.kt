@@ -23,11 +23,11 @@ object MyFileUtil {
         val file = createUniqueImageFile(context)
 
         // ビットマップを指定ファイルに保存
-        val fos = FileOutputStream(file)
-        // PNG ignores the quality value 100.
-        bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos)
-        fos.flush()
-        fos.close()
+        FileOutputStream(file).use { fos ->
+            // PNG ignores the quality value 100.
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos)
+            fos.flush()
+        }
 
         return file
     }
@@ -36,12 +36,15 @@ object MyFileUtil {
      * ファイル名に日時を使い、一意のファイルを作成する
      */
     private fun createUniqueImageFile(context: Context) : File {
-        // The name resolves only to the second, so two saves in the same second target the same
-        // file and the second overwrites the first.
+        // The name resolves only to the second, so a save in the same second as an earlier one
+        // gets a number after the time instead of overwriting that file.
         val formattedCurrentDateTime = MyDateTimeUtil.getFormattedCurrentDateTime()
         // 外部ストレージ取得
         val fileParent = prepareExternalStorage(context.getString(R.string.app_name))
-        return File(fileParent, "MyPixelEditor_${formattedCurrentDateTime}.png")
+        var file = File(fileParent, "MyPixelEditor_${formattedCurrentDateTime}.png")
+        var count = 1
+        while (file.exists()) file = File(fileParent, "MyPixelEditor_${formattedCurrentDateTime}_${count++}.png")
+        return file
     }
 
     /**
