@@ -375,6 +375,9 @@ class MainActivity : AppCompatActivity(), ColorPickerDialogListener, NavigationV
     }
     
     private fun checkMinimumUsableVersion(currVersion: String, result: VersionCheckResult) {
+        // The check result comes back through a listener and may arrive after the activity is
+        // gone, when no dialog can show on it.
+        if (isDestroyed) return
         val verCompare: Int = AppVersion.compareVersion(currVersion, result.mMinimumVer)
         // A negative result means the installed version is below the server's minimum. Both
         // buttons then finish the activity, so an outdated build cannot keep running from this
@@ -417,7 +420,9 @@ class MainActivity : AppCompatActivity(), ColorPickerDialogListener, NavigationV
                         }
                     }
                 })
-                dlg.show(getSupportFragmentManager(), "no_tag")
+                // A result that arrives while the activity is stopped still adds the notice, and it
+                // shows when the activity starts again.
+                getSupportFragmentManager().beginTransaction().add(dlg, "no_tag").commitAllowingStateLoss()
             } else {
                 // The check result comes back through a listener and may arrive after the activity
                 // is gone. Showing UI on a destroyed activity is therefore skipped.

@@ -11,8 +11,11 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.util.concurrent.PausedExecutorService
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowPausedAsyncTask
 
 /** The version check at start, against version.json served by the app server stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -20,9 +23,9 @@ class VersionCheckTest {
     @After
     fun clearServedFiles() = ServedFiles.clear()
 
-    private fun serveVersion(minimum: String, notice: Int) = ServedFiles.serve(
+    private fun serveVersion(minimum: String, notice: Int, latest: String = "2.1.0") = ServedFiles.serve(
         "version.json",
-        """{"version": "2.1.0", "minimum_version": "$minimum", "update_message": "Please update.",
+        """{"version": "$latest", "minimum_version": "$minimum", "update_message": "Please update.",
            "notice_version": $notice, "notice_title": "News", "notice_message": "Free brushes.", "ask_review": true}"""
     )
 
@@ -37,6 +40,13 @@ class VersionCheckTest {
         update.getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
         idle()
         assertTrue(main.isFinishing)
+    }
+
+    @Test
+    fun aLatestVersionWithFewerPartsThanTheInstalledOneIsStored() {
+        serveVersion("1.0", 0, "1.0")
+        val main = startMain()
+        waitUntil { MySettings.getLatestVersion(main) == "1.0" }
     }
 
     private fun MainActivity.notice() = supportFragmentManager.findFragmentByTag("no_tag") as NoticeDialog?
@@ -58,5 +68,20 @@ class VersionCheckTest {
         val second = startMain()
         waitUntil { MySettings.getLocalNewFeatureViewVersion(second) == 0 }
         assertEquals(null, second.notice())
+    }
+
+    @Test
+    fun aNoticeArrivingWhileStoppedShowsOnRestartAndNoneAfterDestroy() {
+        serveVersion("1.0.0", 3)
+        val checks = PausedExecutorService()
+        ShadowPausedAsyncTask.overrideExecutor(checks)
+        val stopped = Robolectric.buildActivity(MainActivity::class.java).setup().pause().stop()
+        val destroyed = Robolectric.buildActivity(MainActivity::class.java).setup().pause().stop().destroy()
+        checks.runAll()
+        idle()
+        assertEquals(null, destroyed.get().notice())
+        stopped.restart().start().resume()
+        idle()
+        assertTrue(stopped.get().notice()!!.dialog!!.isShowing)
     }
 }

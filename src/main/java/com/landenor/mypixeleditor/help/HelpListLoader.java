@@ -48,12 +48,14 @@ public class HelpListLoader
             URLConnection connection = url.openConnection();
             // readLine strips line endings, so "\n" is appended again. The reader uses the
             // platform default charset.
-            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
-            String line;
-            while ((line = bufferedReader.readLine()) != null)
+            try (BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(connection.getInputStream())))
             {
-                stringBuilder.append(line);
-                stringBuilder.append("\n");
+                String line;
+                while ((line = bufferedReader.readLine()) != null)
+                {
+                    stringBuilder.append(line);
+                    stringBuilder.append("\n");
+                }
             }
         }
         catch (IOException exception)

@@ -31,7 +31,8 @@ object AppVersion {
 
     /**
      * Negative when version1 is older, positive when it is newer. For example, 1.10.0 vs 1.9.0
-     * gives 10 - 9 = 1. Only as many parts as version1 has are compared.
+     * gives 10 - 9 = 1. Only as many parts as version1 has are compared, and a part version2 lacks
+     * counts as 0.
      */
     fun compareVersion(version1: String, version2: String): Int {
         val parts1 = versionParts(version1)
@@ -39,7 +40,7 @@ object AppVersion {
 
         for (i in parts1.indices) {
             val part1 = parts1[i].toInt()
-            val part2 = parts2[i].toInt()
+            val part2 = parts2.getOrNull(i)?.toInt() ?: 0
             if (part1 != part2) {
                 return (part1 - part2)
             }

@@ -38,12 +38,13 @@ class VersionChecker(
         try {
             url = URL(serverUrl)
             urlConnection = url.openConnection()
-            val bufferedReader = BufferedReader(InputStreamReader(urlConnection.getInputStream()))
-            var line: String?
-            while (true) {
-                line = bufferedReader.readLine()
-                if (line == null) break
-                result.append(line).append("\n")
+            BufferedReader(InputStreamReader(urlConnection.getInputStream())).use { bufferedReader ->
+                var line: String?
+                while (true) {
+                    line = bufferedReader.readLine()
+                    if (line == null) break
+                    result.append(line).append("\n")
+                }
             }
         }
         catch(e: IOException) {
