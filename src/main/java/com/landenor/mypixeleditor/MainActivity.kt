@@ -375,8 +375,8 @@ class MainActivity : AppCompatActivity(), ColorPickerDialogListener, NavigationV
     }
     
     private fun checkMinimumUsableVersion(currVersion: String, result: VersionCheckResult) {
-        // The check result comes back through a listener and may arrive after the activity is
-        // gone, when no dialog can show on it.
+        // The check result comes back through a listener and may arrive after the activity
+        // is gone. Showing UI on a destroyed activity is therefore skipped.
         if (isDestroyed) return
         val verCompare: Int = AppVersion.compareVersion(currVersion, result.mMinimumVer)
         // A negative result means the installed version is below the server's minimum. Both
@@ -424,9 +424,7 @@ class MainActivity : AppCompatActivity(), ColorPickerDialogListener, NavigationV
                 // shows when the activity starts again.
                 getSupportFragmentManager().beginTransaction().add(dlg, "no_tag").commitAllowingStateLoss()
             } else {
-                // The check result comes back through a listener and may arrive after the activity
-                // is gone. Showing UI on a destroyed activity is therefore skipped.
-                if (!isDestroyed) NewFeature.showNewFeatureAsNeeded(this)
+                NewFeature.showNewFeatureAsNeeded(this)
             }
         }
     }
