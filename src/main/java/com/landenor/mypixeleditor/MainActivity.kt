@@ -28,6 +28,7 @@ import com.jaredrummler.android.colorpicker.ColorPickerDialogListener
 import com.landenor.mypixeleditor.board.BrushType
 import com.landenor.mypixeleditor.board.MyPixelBoard
 import com.landenor.mypixeleditor.board.PixelBoardListener
+import com.landenor.mypixeleditor.common.C
 import com.landenor.mypixeleditor.common.TextInputHelperDialog
 import com.landenor.mypixeleditor.database.AppDatabase
 import com.landenor.mypixeleditor.database.dao.BoardDataDao
@@ -123,7 +124,7 @@ class MainActivity : AppCompatActivity(), ColorPickerDialogListener, NavigationV
         val dialog: ExitAppDialog = ExitAppDialog(this)
         dialog.setExitAppDialogListener(object : ExitAppDialog.ExitAppDialogListener {
             override fun onReviewBtnClick() {
-                val intent: Intent = Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.landenor.mypixeleditor"))
+                val intent: Intent = Intent(Intent.ACTION_VIEW, Uri.parse(C.GOOGLE_PLAY_MARKET_APP_URL))
                 try {
                     startActivity(intent)
                 } catch (e: ActivityNotFoundException) {
@@ -386,7 +387,7 @@ class MainActivity : AppCompatActivity(), ColorPickerDialogListener, NavigationV
             AlertDialog.Builder(this).setTitle(R.string.label_app_update).setMessage(result.mUpdateMsg).setPositiveButton(R.string.update, object : DialogInterface.OnClickListener {
                 override fun onClick(di: DialogInterface?, i: Int) {
                     val intent: Intent = Intent(Intent.ACTION_VIEW)
-                    intent.setData(Uri.parse("market://details?id=com.landenor.mypixeleditor"))
+                    intent.setData(Uri.parse(C.GOOGLE_PLAY_MARKET_APP_URL))
                     try {
                         startActivity(intent)
                     } catch (e: ActivityNotFoundException) {
@@ -405,7 +406,7 @@ class MainActivity : AppCompatActivity(), ColorPickerDialogListener, NavigationV
             // The notice shows only when the result reports one newer than the stored notice
             // version and text.
             if (result.hasNewNotice(lastSavedDsNoticeVer, currDsNotice)) {
-                val dlg: NoticeDialog = NoticeDialog.Companion.newInstance(result.mNoticeTitle, result.mNoticeMsg, "pkey_ds_notice", null)
+                val dlg: NoticeDialog = NoticeDialog.Companion.newInstance(result.mNoticeTitle, result.mNoticeMsg, C.PKEY_DS_NOTICE, null)
                 dlg.setNoticeDlgListener(object : NoticeDialog.NoticeDlgListener {
                     override fun onNoticeDlgPositiveClick(dialog: NoticeDialog, noMoreShow: Boolean) {
                         // Only when the user opts out is the latest notice version saved as the

@@ -12,6 +12,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import com.landenor.mypixeleditor.R
+import com.landenor.mypixeleditor.common.C
 import com.landenor.mypixeleditor.util.MyAlert
 import com.landenor.mypixeleditor.util.MySettings
 import com.landenor.mypixeleditor.version.AppVersion
@@ -67,7 +68,7 @@ class InformationActivity : AppCompatActivity() {
                             getString(R.string.update),
                             DialogInterface.OnClickListener { dialog, which ->
                                 val intent = Intent(Intent.ACTION_VIEW)
-                                intent.setData(Uri.parse("market://details?id=com.landenor.mypixeleditor"))
+                                intent.setData(Uri.parse(C.GOOGLE_PLAY_MARKET_APP_URL))
 
                                 // Without a store app to handle the market scheme, startActivity
                                 // throws; an error alert is shown instead of crashing.
@@ -85,7 +86,7 @@ class InformationActivity : AppCompatActivity() {
 
     fun onBtnWriteReview(view: View) {
         val intent = Intent(Intent.ACTION_VIEW)
-        intent.setData(Uri.parse("market://details?id=com.landenor.mypixeleditor"))
+        intent.setData(Uri.parse(C.GOOGLE_PLAY_MARKET_APP_URL))
 
         try {
             startActivity(intent)
@@ -97,7 +98,7 @@ class InformationActivity : AppCompatActivity() {
     fun onBtnRecommendToFriend(view: View) {
         val shareIntent = Intent(Intent.ACTION_SEND)
         shareIntent.type = "text/plain"
-        shareIntent.putExtra(Intent.EXTRA_TEXT, "https://play.google.com/store/apps/details?id=com.landenor.mypixeleditor")
+        shareIntent.putExtra(Intent.EXTRA_TEXT, C.GOOGLE_PLAY_WEB_APP_URL)
         // A chooser lets the user pick the sharing app each time.
         startActivity(Intent.createChooser(shareIntent, getString(R.string.select_app)))
     }

@@ -5,6 +5,7 @@ import android.graphics.Color
 
 import androidx.preference.PreferenceManager
 
+import com.landenor.mypixeleditor.common.C
 import com.landenor.mypixeleditor.version.VersionCheckResult
 
 /**
@@ -19,13 +20,13 @@ object MySettings {
     fun setLatestVersionInfo(context: Context, result: VersionCheckResult) {
         val pref = PreferenceManager.getDefaultSharedPreferences(context)
         pref.edit()
-            .putString("pkey_latest_version", result.mLatestVer)
-            .putString("pkey_minimum_version", result.mMinimumVer)
-            .putString("pkey_update_message", result.mUpdateMsg)
-            .putInt("pkey_notice_version", result.mNoticeVer)
-            .putString("pkey_notice_title", result.mNoticeTitle)
-            .putString("pkey_notice_message", result.mNoticeMsg)
-            .putBoolean("pkey_ask_review", result.mAskReview)
+            .putString(C.PKEY_LATEST_VERSION, result.mLatestVer)
+            .putString(C.PKEY_MINIMUM_VERSION, result.mMinimumVer)
+            .putString(C.PKEY_UPDATE_MESSAGE, result.mUpdateMsg)
+            .putInt(C.PKEY_NOTICE_VERSION, result.mNoticeVer)
+            .putString(C.PKEY_NOTICE_TITLE, result.mNoticeTitle)
+            .putString(C.PKEY_NOTICE_MESSAGE, result.mNoticeMsg)
+            .putBoolean(C.PKEY_ASK_REVIEW, result.mAskReview)
             .apply()
     }
 
@@ -34,17 +35,17 @@ object MySettings {
      */
     fun getLocalNewFeatureViewVersion(context: Context) : Int {
         val pref = PreferenceManager.getDefaultSharedPreferences(context)
-        return pref.getInt("pkey_local_new_feature_view_ver", -1)
+        return pref.getInt(C.PKEY_LOCAL_NEW_FEATURE_VIEW_VER, -1)
     }
 
     fun setLocalNewFeatureViewVersion(context: Context, version: Int) {
         PreferenceManager.getDefaultSharedPreferences(context).edit()
-            .putInt("pkey_local_new_feature_view_ver", version).apply()
+            .putInt(C.PKEY_LOCAL_NEW_FEATURE_VIEW_VER, version).apply()
     }
 
     fun getNoticeVersion(context: Context) : Int {
         val pref = PreferenceManager.getDefaultSharedPreferences(context)
-        return pref.getInt("pkey_notice_version", 0)
+        return pref.getInt(C.PKEY_NOTICE_VERSION, 0)
     }
 
     /**
@@ -52,58 +53,58 @@ object MySettings {
      */
     fun getDSNoticeVersion(_c: Context) : Int {
         val pref = PreferenceManager.getDefaultSharedPreferences(_c)
-        return pref.getInt("pkey_notice_ds_version", 0)
+        return pref.getInt(C.PKEY_NOTICE_DS_VERSION, 0)
     }
 
     fun setDSNoticeVersion(context: Context, _version: Int) {
         PreferenceManager.getDefaultSharedPreferences(context).edit()
-            .putInt("pkey_notice_ds_version", _version).apply()
+            .putInt(C.PKEY_NOTICE_DS_VERSION, _version).apply()
     }
 
     fun getNoticeTitle(context: Context) : String {
         val pref = PreferenceManager.getDefaultSharedPreferences(context)
         // getString is nullable in Kotlin, so the empty fallback is repeated.
-        return pref.getString("pkey_notice_title", "") ?: ""
+        return pref.getString(C.PKEY_NOTICE_TITLE, "") ?: ""
     }
 
     fun getNoticeMsg(context: Context) : String {
         val pref = PreferenceManager.getDefaultSharedPreferences(context)
-        return pref.getString("pkey_notice_message", "") ?: ""
+        return pref.getString(C.PKEY_NOTICE_MESSAGE, "") ?: ""
     }
 
     fun getDSNotice(context: Context) : Boolean {
         val pref = PreferenceManager.getDefaultSharedPreferences(context)
-        return pref.getBoolean("pkey_ds_notice", false)
+        return pref.getBoolean(C.PKEY_DS_NOTICE, false)
     }
 
     fun setDSNotice(context: Context, dontShow: Boolean) {
         PreferenceManager.getDefaultSharedPreferences(context).edit()
-            .putBoolean("pkey_ds_notice", dontShow).apply()
+            .putBoolean(C.PKEY_DS_NOTICE, dontShow).apply()
     }
 
     fun getLatestVersion(context: Context) : String {
         val pref = PreferenceManager.getDefaultSharedPreferences(context)
         // The default matches the initial mLatestVer in VersionCheckResult.
-        return pref.getString("pkey_latest_version", "1.0.0") ?: "1.0.0"
+        return pref.getString(C.PKEY_LATEST_VERSION, "1.0.0") ?: "1.0.0"
     }
 
     fun getGridColor(context: Context) : Int {
         val pref = PreferenceManager.getDefaultSharedPreferences(context)
-        return pref.getInt("pkey_grid_color", Color.RED)
+        return pref.getInt(C.PKEY_GRID_COLOR, Color.RED)
     }
 
     fun setGridColor(context: Context, color: Int) {
         PreferenceManager.getDefaultSharedPreferences(context).edit()
-            .putInt("pkey_grid_color", color).apply()
+            .putInt(C.PKEY_GRID_COLOR, color).apply()
     }
 
     fun getDefaultBkColor(context: Context) : Int {
         val pref = PreferenceManager.getDefaultSharedPreferences(context)
-        return pref.getInt("pkey_default_bk_color", Color.WHITE)
+        return pref.getInt(C.PKEY_DEFAULT_BK_COLOR, Color.WHITE)
     }
 
     fun setDefaultBkColor(context: Context, color: Int) {
         PreferenceManager.getDefaultSharedPreferences(context).edit()
-            .putInt("pkey_default_bk_color", color).apply()
+            .putInt(C.PKEY_DEFAULT_BK_COLOR, color).apply()
     }
 }
