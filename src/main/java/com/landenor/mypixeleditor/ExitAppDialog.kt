@@ -32,8 +32,7 @@ class ExitAppDialog(context: Context) : Dialog(context) {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        val layoutId = R.layout.dialog_app_exit
-        setContentView(layoutId)
+        setContentView(R.layout.dialog_app_exit)
 
         // 広告ロード
         val adRequest = AdRequest.Builder().build()    // 広告リクエスト生成

@@ -1,7 +1,6 @@
 package com.landenor.mypixeleditor
 
 import android.content.ActivityNotFoundException
-import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
 import android.net.Uri
@@ -98,10 +97,10 @@ class MainActivity : AppCompatActivity(), ColorPickerDialogListener, NavigationV
                 // Positions follow the button order in rg_object. Any position other than 0 to 3
                 // leaves the brush unchanged.
                 when (position) {
-                    0 -> findViewById<MyPixelBoard>(R.id.pixel_board).setCurrentBrush(BrushType.Brush)
-                    1 -> findViewById<MyPixelBoard>(R.id.pixel_board).setCurrentBrush(BrushType.Eraser)
-                    2 -> findViewById<MyPixelBoard>(R.id.pixel_board).setCurrentBrush(BrushType.Spoid)
-                    3 -> findViewById<MyPixelBoard>(R.id.pixel_board).setCurrentBrush(BrushType.Hand)
+                    0 -> pixelBoard.setCurrentBrush(BrushType.Brush)
+                    1 -> pixelBoard.setCurrentBrush(BrushType.Eraser)
+                    2 -> pixelBoard.setCurrentBrush(BrushType.Spoid)
+                    3 -> pixelBoard.setCurrentBrush(BrushType.Hand)
                 }
             }
         })
@@ -109,13 +108,13 @@ class MainActivity : AppCompatActivity(), ColorPickerDialogListener, NavigationV
         val btnUndo = findViewById<Button>(R.id.btn_undo)
         btnUndo.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
-                findViewById<MyPixelBoard>(R.id.pixel_board).undo()
+                pixelBoard.undo()
             }
         })
         val btnRedo = findViewById<Button>(R.id.btn_redo)
         btnRedo.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
-                findViewById<MyPixelBoard>(R.id.pixel_board).redo()
+                pixelBoard.redo()
             }
         })
         
@@ -151,14 +150,12 @@ class MainActivity : AppCompatActivity(), ColorPickerDialogListener, NavigationV
     }
     
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
-        val id: Int = item.itemId
-        
-        when (id) {
+        when (item.itemId) {
             // Resetting to the current size clears every pixel without changing the dimensions.
             R.id.action_remove_all -> pixelBoard.boardSize = pixelBoard.boardSize
             // This opens the same dialog as Preview; the final true marks the save-as-image entry.
-            R.id.action_save_as_image -> PreviewDialog.Companion.newInstance(pixelBoard.boardSize, pixelBoard.getPixelData(), true).show(supportFragmentManager, null)
-            R.id.action_preview -> PreviewDialog.Companion.newInstance(pixelBoard.boardSize, pixelBoard.getPixelData(), false).show(supportFragmentManager, null)
+            R.id.action_save_as_image -> PreviewDialog.newInstance(pixelBoard.boardSize, pixelBoard.getPixelData(), true).show(supportFragmentManager, null)
+            R.id.action_preview -> PreviewDialog.newInstance(pixelBoard.boardSize, pixelBoard.getPixelData(), false).show(supportFragmentManager, null)
         }
         
         // Handled items still fall through to the superclass, so its return value is what the
@@ -192,7 +189,7 @@ class MainActivity : AppCompatActivity(), ColorPickerDialogListener, NavigationV
      */
     override fun onColorSelected(dialogId: Int, color: Int) {
         findViewById<View>(R.id.view_color).setBackgroundColor(color)
-        findViewById<MyPixelBoard>(R.id.pixel_board).brushColor = color
+        pixelBoard.brushColor = color
     }
     
     override fun onDialogDismissed(dialogId: Int) {
@@ -200,7 +197,7 @@ class MainActivity : AppCompatActivity(), ColorPickerDialogListener, NavigationV
     
     override fun onNavigationItemSelected(item: MenuItem): Boolean {
         // Handle navigation view item clicks here.
-        when (item.getItemId()) {
+        when (item.itemId) {
             R.id.nav_new -> {
                 // The order of these labels fixes the "which" indices handled below: 0 is 32, 1 is
                 // 64, 2 is 128, 3 is custom input.
@@ -211,20 +208,20 @@ class MainActivity : AppCompatActivity(), ColorPickerDialogListener, NavigationV
                     override fun onClick(dialog: DialogInterface, which: Int) {
                         when (which) {
                             0 -> {
-                                findViewById<MyPixelBoard>(R.id.pixel_board).boardSize = 32
+                                pixelBoard.boardSize = 32
                                 // After a size change the view has to be measured again, so a
                                 // layout pass is requested every time the size is set.
-                                findViewById<MyPixelBoard>(R.id.pixel_board).requestLayout()
+                                pixelBoard.requestLayout()
                             }
                             
                             1 -> {
-                                findViewById<MyPixelBoard>(R.id.pixel_board).boardSize = 64
-                                findViewById<MyPixelBoard>(R.id.pixel_board).requestLayout()
+                                pixelBoard.boardSize = 64
+                                pixelBoard.requestLayout()
                             }
                             
                             2 -> {
-                                findViewById<MyPixelBoard>(R.id.pixel_board).boardSize = 128
-                                findViewById<MyPixelBoard>(R.id.pixel_board).requestLayout()
+                                pixelBoard.boardSize = 128
+                                pixelBoard.requestLayout()
                             }
                             
                             3 -> {
@@ -243,8 +240,8 @@ class MainActivity : AppCompatActivity(), ColorPickerDialogListener, NavigationV
                                             MyAlert.showErr(this@MainActivity, getString(R.string.err_input_value), getString(R.string.err_input_value_max, 128))
                                             return
                                         }
-                                        findViewById<MyPixelBoard>(R.id.pixel_board).boardSize = boardSize
-                                        findViewById<MyPixelBoard>(R.id.pixel_board).requestLayout()
+                                        pixelBoard.boardSize = boardSize
+                                        pixelBoard.requestLayout()
                                     }
                                 })
                                 dlg.setInputType(InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_SIGNED or InputType.TYPE_NUMBER_FLAG_DECIMAL)
@@ -263,16 +260,14 @@ class MainActivity : AppCompatActivity(), ColorPickerDialogListener, NavigationV
             
             R.id.nav_save -> {
                 // Init for board data(save & load)
-                val context: Context = getApplicationContext()
-                val db: AppDatabase = AppDatabase.Companion.getInstance(context)
-                val dao: BoardDataDao = db.boardDataDao()
+                val dao: BoardDataDao = AppDatabase.getInstance(applicationContext).boardDataDao()
                 // true opens the dialog in save mode; the load branch passes false.
-                val saveDlg: SaveLoadDialog = SaveLoadDialog.Companion.newInstance(true)
+                val saveDlg: SaveLoadDialog = SaveLoadDialog.newInstance(true)
                 saveDlg.setOnSaveClickListener(object : View.OnClickListener {
                     override fun onClick(view: View) {
                         // The slot view's tag holds an Int slot index. As a Long it becomes both
                         // the database key and part of the PNG file for that slot.
-                        val slotId: Long = (view.getTag() as Int).toLong()
+                        val slotId: Long = (view.tag as Int).toLong()
                         // The board size and pixels are captured on the UI thread before the
                         // worker starts. The file and row written below therefore share one board.
                         val bs: Int = pixelBoard.boardSize
@@ -288,7 +283,7 @@ class MainActivity : AppCompatActivity(), ColorPickerDialogListener, NavigationV
                                 // The stored date is a display string with a line break between
                                 // date and time. It is not a sortable timestamp.
                                 val updateDateStr = MyDateTimeUtil.getFormattedCurrentDateTime("yyyy\uB144 MM\uC6D4 dd\uC77C\nHH:mm:ss")
-                                val filePath: String = saveFile.getAbsolutePath()
+                                val filePath: String = saveFile.absolutePath
                                 val bd: BoardData = BoardData(slotId, bs, bs, pixelData, updateDateStr, filePath)
                                 // The row is keyed by slot id, so saving to a used slot writes
                                 // over that slot's entry.
@@ -307,10 +302,10 @@ class MainActivity : AppCompatActivity(), ColorPickerDialogListener, NavigationV
             }
             
             R.id.nav_load -> {
-                val loadDlg: SaveLoadDialog = SaveLoadDialog.Companion.newInstance(false)
+                val loadDlg: SaveLoadDialog = SaveLoadDialog.newInstance(false)
                 loadDlg.setOnLoadClickListener(object : View.OnClickListener {
                     override fun onClick(view: View) {
-                        val bd: BoardData = view.getTag() as BoardData
+                        val bd: BoardData = view.tag as BoardData
                         // Boards are saved square (width and height both bs), so height alone
                         // gives the size. The size is set before the pixel data because
                         // setBoardSize resets the board; Remove All relies on that same reset.
@@ -406,7 +401,7 @@ class MainActivity : AppCompatActivity(), ColorPickerDialogListener, NavigationV
             // The notice shows only when the result reports one newer than the stored notice
             // version and text.
             if (result.hasNewNotice(lastSavedDsNoticeVer, currDsNotice)) {
-                val dlg: NoticeDialog = NoticeDialog.Companion.newInstance(result.mNoticeTitle, result.mNoticeMsg, C.PKEY_DS_NOTICE, null)
+                val dlg: NoticeDialog = NoticeDialog.newInstance(result.mNoticeTitle, result.mNoticeMsg, C.PKEY_DS_NOTICE, null)
                 dlg.setNoticeDlgListener(object : NoticeDialog.NoticeDlgListener {
                     override fun onNoticeDlgPositiveClick(dialog: NoticeDialog, noMoreShow: Boolean) {
                         // Only when the user opts out is the latest notice version saved as the
@@ -423,7 +418,7 @@ class MainActivity : AppCompatActivity(), ColorPickerDialogListener, NavigationV
                 })
                 // A result that arrives while the activity is stopped still adds the notice, and it
                 // shows when the activity starts again.
-                getSupportFragmentManager().beginTransaction().add(dlg, "no_tag").commitAllowingStateLoss()
+                supportFragmentManager.beginTransaction().add(dlg, "no_tag").commitAllowingStateLoss()
             } else {
                 NewFeature.showNewFeatureAsNeeded(this)
             }

@@ -45,13 +45,12 @@ class PreviewDialog : DialogFragment() {
         binding.pixelBoard.boardSize = size
         binding.pixelBoard.setPixelData(pixelData)
 
-        val dialog = AlertDialog.Builder(activity)
+        return AlertDialog.Builder(activity)
                 .setView(binding.root)
                 .setTitle(if(isSave) R.string.save_as_image else R.string.preview)
                 .setPositiveButton(android.R.string.ok) { _, _ -> dismissAllowingStateLoss() }
                 .setNeutralButton(R.string.save_as_image) { _, _ -> checkPermission() }
                 .create()
-        return dialog
     }
 
     /**

@@ -124,10 +124,10 @@ class MyPixelBoard: AppCompatImageView {
                     return false//No action if view only mode
                 }
                 if(brushType == BrushType.Brush || brushType == BrushType.Eraser) {
-                    if(event!!.action == MotionEvent.ACTION_DOWN || event!!.action == MotionEvent.ACTION_MOVE
-                        || event!!.action == MotionEvent.ACTION_UP || event!!.action == MotionEvent.ACTION_CANCEL) {
+                    if(event!!.action == MotionEvent.ACTION_DOWN || event.action == MotionEvent.ACTION_MOVE
+                        || event.action == MotionEvent.ACTION_UP || event.action == MotionEvent.ACTION_CANCEL) {
 
-                            if(event!!.action == MotionEvent.ACTION_DOWN) {
+                            if(event.action == MotionEvent.ACTION_DOWN) {
                                 // A new stroke drops the undone commands, so they cannot be redone,
                                 // and counts from the end of the history list.
                                 drawHistoryList.subList(undoIndex + 1, drawHistoryList.size).clear()
@@ -156,7 +156,7 @@ class MyPixelBoard: AppCompatImageView {
 
                             // A whole stroke becomes one undoable command, committed on UP or
                             // CANCEL.
-                            if(event!!.action == MotionEvent.ACTION_UP || event!!.action == MotionEvent.ACTION_CANCEL) {
+                            if(event.action == MotionEvent.ACTION_UP || event.action == MotionEvent.ACTION_CANCEL) {
                                 val cmd = PixelCommand()
                                 cmd.afterColor = if (brushType == BrushType.Brush) brushColor else Color.TRANSPARENT
                                 cmd.pixelValue = tmpList.toMutableList()
@@ -171,8 +171,8 @@ class MyPixelBoard: AppCompatImageView {
                     }
                 }else if(brushType == BrushType.Spoid) {
                     if(event!!.action == MotionEvent.ACTION_DOWN) {
-                        val adjustX = ((event!!.x / boardWidth * (boardSize / mScaleFactor)) - mPosX / boardWidth * boardSize).toInt()
-                        val adjustY = ((event!!.y / boardHeight * (boardSize / mScaleFactor)) - mPosY / boardHeight * boardSize).toInt()
+                        val adjustX = ((event.x / boardWidth * (boardSize / mScaleFactor)) - mPosX / boardWidth * boardSize).toInt()
+                        val adjustY = ((event.y / boardHeight * (boardSize / mScaleFactor)) - mPosY / boardHeight * boardSize).toInt()
                         try {
                             brushColor = pixelData[adjustX][adjustY]
                         }catch (e: Exception) {
@@ -191,7 +191,7 @@ class MyPixelBoard: AppCompatImageView {
                             mLastTouchX = event.x
                             mLastTouchY = event.y
 
-                        } else if (event!!.action == MotionEvent.ACTION_MOVE) {
+                        } else if (event.action == MotionEvent.ACTION_MOVE) {
                             val x = event.x
                             val y = event.y
                             val dx = x - mLastTouchX

@@ -34,14 +34,13 @@ abstract class AppDatabase : RoomDatabase() {
          * Opens "board.db". The callback only defers to the default onCreate.
          */
         private fun buildDatabase(context: Context): AppDatabase {
-            val appDatabase: AppDatabase = Room.databaseBuilder(context, AppDatabase::class.java, "board.db")
+            return Room.databaseBuilder(context, AppDatabase::class.java, "board.db")
                 .addCallback(object : RoomDatabase.Callback() {
                     override fun onCreate(db: SupportSQLiteDatabase) {
                         super.onCreate(db)
                     }
                 })
                 .build()
-            return appDatabase
         }
     }
 }

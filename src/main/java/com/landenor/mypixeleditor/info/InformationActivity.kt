@@ -35,14 +35,14 @@ class InformationActivity : AppCompatActivity() {
         this.newVersionExist = AppVersion.isNewVersionExist(currentVersion, latestVersion)
 
         if (this.newVersionExist) {
-            val imageView = findViewById(R.id.img_view_new_version) as ImageView
+            val imageView = findViewById<ImageView>(R.id.img_view_new_version)
             imageView.visibility = View.VISIBLE
         }
 
-        val textView = findViewById(R.id.txt_current_version) as TextView
+        val textView = findViewById<TextView>(R.id.txt_current_version)
         textView.text = currentVersion
 
-        val textView2 = findViewById(R.id.txt_latest_version) as TextView
+        val textView2 = findViewById<TextView>(R.id.txt_latest_version)
         textView2.text = latestVersion
     }
 

@@ -16,7 +16,7 @@ class ShowLicenseActivity : AppCompatActivity() {
         this.supportActionBar?.setDisplayHomeAsUpEnabled(true)
         this.supportActionBar?.setDisplayShowHomeEnabled(true)
 
-        val textView = findViewById(R.id.txt_open_source_license) as TextView
+        val textView = findViewById<TextView>(R.id.txt_open_source_license)
         // The whole asset is read on the main thread before the screen shows; a missing
         // license.txt makes the asset open throw here.
         textView.text = AssetTextReader.loadLicense(this, "license.txt")

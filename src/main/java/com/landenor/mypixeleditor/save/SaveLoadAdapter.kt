@@ -26,10 +26,10 @@ class SaveLoadAdapter(private val context: Context, private val savedDataList: L
         val boardSize: TextView
 
         init {
-            pixelBoard = itemView.findViewById(R.id.img_pixel) as ImageView
+            pixelBoard = itemView.findViewById(R.id.img_pixel)
             viewEmpty = itemView.findViewById(R.id.view_empty)
-            savedDate = itemView.findViewById(R.id.txt_saved_date) as TextView
-            boardSize = itemView.findViewById(R.id.txt_board_size) as TextView
+            savedDate = itemView.findViewById(R.id.txt_saved_date)
+            boardSize = itemView.findViewById(R.id.txt_board_size)
 
             itemView.setOnClickListener(this)
         }

@@ -101,14 +101,13 @@ class SaveLoadDialog : DialogFragment() {
         }.start()
 
         // ダイアログ生成し返却
-        val dialog: Dialog = AlertDialog.Builder(activity)
+        return AlertDialog.Builder(activity)
                 .setTitle(
                         if (viewBinding.isSave == true) R.string.select_save_slot
                         else R.string.select_load_slot
                 )
                 .setView(viewBinding.root)
                 .create()
-        return dialog
     }
 
     /**

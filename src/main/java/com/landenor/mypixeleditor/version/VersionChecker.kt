@@ -6,7 +6,6 @@ import java.io.BufferedReader
 import java.io.IOException
 import java.io.InputStreamReader
 import java.net.URL
-import java.net.URLConnection
 
 import org.json.JSONException
 import org.json.JSONObject
@@ -33,11 +32,8 @@ class VersionChecker(
 
     override fun doInBackground(vararg params: Void?): Boolean {
         val result = StringBuilder()
-        val url: URL
-        val urlConnection: URLConnection
         try {
-            url = URL(serverUrl)
-            urlConnection = url.openConnection()
+            val urlConnection = URL(serverUrl).openConnection()
             BufferedReader(InputStreamReader(urlConnection.getInputStream())).use { bufferedReader ->
                 var line: String?
                 while (true) {
