@@ -77,7 +77,7 @@ class MainActivity : AppCompatActivity(), ColorPickerDialogListener, NavigationV
         navigationView.setNavigationItemSelectedListener(this)
         // This keeps the color swatch in step when the board itself changes the brush color, not
         // only when the picker does.
-        pixelBoard.setPixelDataChangeListener(object : PixelBoardListener {
+        pixelBoard.setPixelBoardListener(object : PixelBoardListener {
             override fun onBrushColorChanged(newColor: Int) {
                 findViewById<View>(R.id.view_color).setBackgroundColor(newColor)
             }

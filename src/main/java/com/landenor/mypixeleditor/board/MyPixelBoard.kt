@@ -147,8 +147,8 @@ class MyPixelBoard: AppCompatImageView {
                             val newVal = PixelValue(adjustX, adjustY, pixelData[adjustX][adjustY])
                             // PixelValue equality ignores the color, so a cell crossed twice keeps
                             // the color it had before the stroke began.
-                            if(tmpList.isEmpty() || !tmpList.contains(newVal))
-                                tmpList.add(newVal)
+                            if(strokeList.isEmpty() || !strokeList.contains(newVal))
+                                strokeList.add(newVal)
                             pixelData[adjustX][adjustY] = if (brushType == BrushType.Brush) brushColor else Color.TRANSPARENT
                         }catch (e: Exception) {
                             e.printStackTrace()
@@ -159,10 +159,10 @@ class MyPixelBoard: AppCompatImageView {
                             if(event.action == MotionEvent.ACTION_UP || event.action == MotionEvent.ACTION_CANCEL) {
                                 val cmd = PixelCommand()
                                 cmd.afterColor = if (brushType == BrushType.Brush) brushColor else Color.TRANSPARENT
-                                cmd.pixelValue = tmpList.toMutableList()
+                                cmd.pixelValue = strokeList.toMutableList()
                                 drawHistoryList.add(cmd)
                                 undoIndex++
-                                tmpList.clear()
+                                strokeList.clear()
                             }
 
 
@@ -293,14 +293,14 @@ class MyPixelBoard: AppCompatImageView {
         brushType = type
     }
 
-    private val tmpList = mutableListOf<PixelValue>()
+    private val strokeList = mutableListOf<PixelValue>()
     private val drawHistoryList = mutableListOf<PixelCommand>()
     /**
      * This is the index of the last applied command. -1 means nothing is left to undo.
      */
     private var undoIndex = -1
 
-    fun setPixelDataChangeListener(listener: PixelBoardListener?) {
+    fun setPixelBoardListener(listener: PixelBoardListener?) {
         this.listener = listener
     }
 

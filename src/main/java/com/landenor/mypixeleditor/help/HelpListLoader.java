@@ -106,6 +106,6 @@ public class HelpListLoader
         void onHelpListLoadFinish(
             boolean loadResult,
             String errorMessage,
-            List<HelpItem> list_help_item);
+            List<HelpItem> listHelpItems);
     }
 }

@@ -11,13 +11,13 @@ object AssetTextReader {
         val sbuf = StringBuilder()
         val asset = context.resources.assets.open(licenseFileName)
         val reader = BufferedReader(InputStreamReader(asset))
-        var temp: String?
+        var line: String?
         while (true) {
-            temp = reader.readLine()
-            if (temp == null) {
+            line = reader.readLine()
+            if (line == null) {
                 break
             }
-            sbuf.append(temp)
+            sbuf.append(line)
             // Every line, including the last, gets the platform line separator, so a non-empty
             // file always yields text ending in one.
             sbuf.append(NEW_LINE)

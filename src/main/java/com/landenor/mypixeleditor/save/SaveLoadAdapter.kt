@@ -20,13 +20,13 @@ class SaveLoadAdapter(private val context: Context, private val savedDataList: L
     private var onItemClickListener: View.OnClickListener? = null
 
     inner class SaveLoadItemHolder(itemView: View) : RecyclerView.ViewHolder(itemView), View.OnClickListener {
-        val pixelBoard: ImageView
+        val pixelImage: ImageView
         val viewEmpty: View
         val savedDate: TextView
         val boardSize: TextView
 
         init {
-            pixelBoard = itemView.findViewById(R.id.img_pixel)
+            pixelImage = itemView.findViewById(R.id.img_pixel)
             viewEmpty = itemView.findViewById(R.id.view_empty)
             savedDate = itemView.findViewById(R.id.txt_saved_date)
             boardSize = itemView.findViewById(R.id.txt_board_size)
@@ -65,7 +65,7 @@ class SaveLoadAdapter(private val context: Context, private val savedDataList: L
         val boardData = getBoardDataFromPosition(position)
 
         if (boardData == null) {
-            holder.pixelBoard.visibility = View.INVISIBLE
+            holder.pixelImage.visibility = View.INVISIBLE
             holder.viewEmpty.visibility = View.VISIBLE
             // Slots are shown 1-based: position 0 displays as number 1.
             holder.boardSize.text = context.getString(R.string.num, position + 1)
@@ -76,10 +76,10 @@ class SaveLoadAdapter(private val context: Context, private val savedDataList: L
             // scales it up.
             drawable.isFilterBitmap = false
 
-            holder.pixelBoard.visibility = View.VISIBLE
+            holder.pixelImage.visibility = View.VISIBLE
             holder.viewEmpty.visibility = View.INVISIBLE
-            holder.pixelBoard.setImageDrawable(drawable)
-            holder.pixelBoard.requestLayout()
+            holder.pixelImage.setImageDrawable(drawable)
+            holder.pixelImage.requestLayout()
             holder.boardSize.text = context.getString(R.string.size_x_y, boardData.width, boardData.height)
             holder.savedDate.text = boardData.saveDtm
         }

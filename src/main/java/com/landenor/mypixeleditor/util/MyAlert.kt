@@ -104,8 +104,8 @@ object MyAlert {
 	 * アラート表示内部メソッド
 	 */
 	private fun show(context: Context, alertType: Int, closeWhenConfirm: Boolean, title: String, body: String,
-			okString: String?, onMyClickListenerOk: SweetAlertDialog.OnSweetClickListener?,
-			cancelString: String?, onCancelClickListener: SweetAlertDialog.OnSweetClickListener?) {
+			confirmText: String?, confirmClickListener: SweetAlertDialog.OnSweetClickListener?,
+			cancelText: String?, cancelClickListener: SweetAlertDialog.OnSweetClickListener?) {
 		// trimIndent strips the blank first and last lines, so a single-line body "Saved" becomes
 		// "Saved\n".
 		val alertDialog = SweetAlertDialog(context, alertType)
@@ -116,21 +116,21 @@ object MyAlert {
 
             """.trimIndent()
 				)
-		// Confirm is set only when okString is non-null. Without it, closeWhenConfirm and the
+		// Confirm is set only when confirmText is non-null. Without it, closeWhenConfirm and the
 		// confirm listener are ignored. The wrapper dismisses first, then calls the caller's
 		// listener.
-		if (okString != null) alertDialog
-				.setConfirmText(okString)
+		if (confirmText != null) alertDialog
+				.setConfirmText(confirmText)
 				.setConfirmClickListener(SweetAlertDialog.OnSweetClickListener {
 					if (closeWhenConfirm) it.dismissWithAnimation()
-					onMyClickListenerOk?.onClick(it)
+					confirmClickListener?.onClick(it)
 				})
-		// The cancel button appears only when cancelString is given. Its listener is passed
+		// The cancel button appears only when cancelText is given. Its listener is passed
 		// through as is, so this code adds no dismiss to it.
-		if (cancelString != null) alertDialog
+		if (cancelText != null) alertDialog
 				.showCancelButton(true)
-				.setCancelText(cancelString)
-				.setCancelClickListener(onCancelClickListener)
+				.setCancelText(cancelText)
+				.setCancelClickListener(cancelClickListener)
 		alertDialog.show()
 	}
 

@@ -12,12 +12,12 @@ object MyBoardUtil {
      * throw.
      */
     fun saveAsPng(context:Context,pixelData:String,boardSize:Int,slotNum:Long) :File{
-        val matrix = Bitmap.createBitmap(boardSize,boardSize,Bitmap.Config.ARGB_8888)
+        val bitmap = Bitmap.createBitmap(boardSize,boardSize,Bitmap.Config.ARGB_8888)
         val pixelList = pixelData.split("|").toMutableList()
         for (y in 0 until boardSize){
             for (x in 0 until boardSize){
                 val color = pixelList.removeAt(0)
-                matrix.setPixel(x, y, color.toInt())
+                bitmap.setPixel(x, y, color.toInt())
             }
         }
         val parent = MyFileUtil.createDirectory(context.filesDir, "save")
@@ -25,7 +25,7 @@ object MyBoardUtil {
         val file = File(parent,"$slotNum.png")
         FileOutputStream(file).use { outputStream ->
             // PNG is lossless, so the quality argument 0 is ignored.
-            matrix.compress(Bitmap.CompressFormat.PNG, 0, outputStream)
+            bitmap.compress(Bitmap.CompressFormat.PNG, 0, outputStream)
         }
         return file
     }

@@ -15,8 +15,8 @@ object MyDateTimeUtil {
 		return getFormattedCurrentDateTime("yyyyMMdd_HHmmss")
 	}
 
-	fun getFormattedCurrentDateTime(_format: String): String {
-		return getFormattedDateTimeString(System.currentTimeMillis(), _format)
+	fun getFormattedCurrentDateTime(format: String): String {
+		return getFormattedDateTimeString(System.currentTimeMillis(), format)
 	}
 
 	fun getFormattedDateTimeString(timeMillis: Long, format: String): String {

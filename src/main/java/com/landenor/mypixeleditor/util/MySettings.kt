@@ -51,14 +51,14 @@ object MySettings {
     /**
      * Defaults to 0, the same value mNoticeVer uses for "no notice".
      */
-    fun getDSNoticeVersion(_c: Context) : Int {
-        val pref = PreferenceManager.getDefaultSharedPreferences(_c)
+    fun getDSNoticeVersion(context: Context) : Int {
+        val pref = PreferenceManager.getDefaultSharedPreferences(context)
         return pref.getInt(C.PKEY_NOTICE_DS_VERSION, 0)
     }
 
-    fun setDSNoticeVersion(context: Context, _version: Int) {
+    fun setDSNoticeVersion(context: Context, version: Int) {
         PreferenceManager.getDefaultSharedPreferences(context).edit()
-            .putInt(C.PKEY_NOTICE_DS_VERSION, _version).apply()
+            .putInt(C.PKEY_NOTICE_DS_VERSION, version).apply()
     }
 
     fun getNoticeTitle(context: Context) : String {

@@ -20,7 +20,7 @@ class NoticeDialog : DialogFragment() {
     private var mListener: NoticeDlgListener? = null
 
     interface NoticeDlgListener {
-        fun onNoticeDlgPositiveClick(dialog: NoticeDialog, _noMoreShow: Boolean)
+        fun onNoticeDlgPositiveClick(dialog: NoticeDialog, noMoreShow: Boolean)
     }
 
     @Suppress("DEPRECATION")
