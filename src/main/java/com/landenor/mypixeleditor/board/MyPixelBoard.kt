@@ -68,12 +68,12 @@ class MyPixelBoard: AppCompatImageView {
     private var listener: PixelBoardListener? = null
 
     constructor(context: Context): super(context) {
-        pixelData = Array(32) { IntArray(boardSize) }
+        pixelData = Array(boardSize) { IntArray(boardSize) }
         init()
     }
 
     constructor(context: Context, attrs: AttributeSet?): super(context, attrs) {
-        pixelData = Array(32) { IntArray(boardSize) }
+        pixelData = Array(boardSize) { IntArray(boardSize) }
         init()
     }
 
